@@ -261,18 +261,18 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 		TextView txt = (TextView) findViewById(AppPreference.getResourceID("hourlyLocation", "id", getApplicationContext()));
 		txt.setText(AppPreference.appSession.locInfo.LocationName);
 		
-		// formattedDate must hold at least three comma-separated parts (weekday, date, time), or
+		// formattedDate must hold at least three comma-separated parts (time, weekday, date), or
 		// the indexing below throws.
 		String arrDate[] = fObject.formattedDate.split(",");
 		
 		txt = (TextView) findViewById(AppPreference.getResourceID("hourlyWeek", "id", getApplicationContext()));
-		txt.setText(arrDate[0]);
+		txt.setText(arrDate[1].trim());
 		
 		txt = (TextView) findViewById(AppPreference.getResourceID("hourlyDate", "id", getApplicationContext()));
-		txt.setText(arrDate[1]);
+		txt.setText(arrDate[2].trim());
 		
 		txt = (TextView) findViewById(AppPreference.getResourceID("hourlyTime", "id", getApplicationContext()));
-		txt.setText(arrDate[2]);
+		txt.setText(arrDate[0].trim());
 		
 		
 		txt = (TextView) findViewById(AppPreference.getResourceID("hourlyCloudString", "id", getApplicationContext()));

@@ -260,7 +260,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 					ComponentName locationServiceName = new ComponentName(getPackageName(),LocationService.class.getName());
 					Intent lIntent = new Intent();
 					//Request a fine (not coarse) location fix
-					lIntent.putExtra("coarseLocation",false);
+					lIntent.putExtra("fineLocation",true);
 					startService( lIntent.setComponent(locationServiceName));
 				}else{
 					locInfo = new LocationInfo();

@@ -1,0 +1,11 @@
+package com.garsavan.host;
+
+import android.app.TabActivity;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+
+/** Host part: lets TabActivity find the TabHost of its own layout. */
+@Implements(TabActivity.class)
+public class CallThroughTabActivity extends ShadowActivityGroup {
+}

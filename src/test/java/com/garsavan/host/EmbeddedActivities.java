@@ -1,0 +1,95 @@
+package com.garsavan.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.Window;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Host part: embedded activities, which Robolectric lacks. A child is built and run to resumed
+ * with its parent set, and its window is handed back for the parent to show; a child that loses
+ * the top is paused, and one started again with the same intent is resumed.
+ */
+@Implements(LocalActivityManager.class)
+public class EmbeddedActivities {
+	@RealObject
+	private LocalActivityManager manager;
+	private final Map<String, ActivityController<? extends Activity>> records = new HashMap<>();
+	private String currentId;
+
+	@Implementation
+	protected Window startActivity(String id, Intent intent) {
+		ActivityController<? extends Activity> record = records.get(id);
+		if (record != null && record.get().getIntent() == intent
+				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			pauseCurrent(id);
+			record.resume();
+			currentId = id;
+			return record.get().getWindow();
+		}
+		if (record != null) {
+			destroyActivity(id, true);
+		}
+		pauseCurrent(id);
+		Activity parent = ReflectionHelpers.getField(manager, "mParent");
+		ActivityController<? extends Activity> child = Robolectric.buildActivity(activityClass(intent), intent);
+		shadowOf(child.get()).setParent(parent);
+		ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+		records.put(id, child);
+		currentId = id;
+		child.create().start().postCreate(null).resume().postResume();
+		return child.get().getWindow();
+	}
+
+	@Implementation
+	protected Activity getActivity(String id) {
+		ActivityController<? extends Activity> record = records.get(id);
+		return record == null ? null : record.get();
+	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return currentId == null ? null : getActivity(currentId);
+	}
+
+	@Implementation
+	protected Window destroyActivity(String id, boolean finish) {
+		ActivityController<? extends Activity> record = records.remove(id);
+		if (record == null) {
+			return null;
+		}
+		if (id.equals(currentId)) {
+			record.pause();
+			currentId = null;
+		}
+		record.stop().destroy();
+		return record.get().getWindow();
+	}
+
+	private void pauseCurrent(String startingId) {
+		if (currentId != null && !currentId.equals(startingId) && records.containsKey(currentId)) {
+			records.get(currentId).pause();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+}
