@@ -10,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garsavan.host.CallThroughTabActivity;
-import com.garsavan.host.CallThroughTabHost;
-import com.garsavan.host.CallThroughTabSpec;
-import com.garsavan.host.EmbeddedActivities;
 import com.garsavan.host.Host;
 import com.garsavan.ui.Wt360weather;
 import com.garsavan.ui.splashscreen;
@@ -26,15 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The README's start: launches the app from its launcher intent with a GPS fix near Newark, NJ,
  * and prints each screen it reaches with what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { CallThroughTabHost.class, CallThroughTabSpec.class, CallThroughTabActivity.class,
-		EmbeddedActivities.class })
 public class AppStart {
 
 	static void print(String screen, View root) {

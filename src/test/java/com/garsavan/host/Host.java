@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.ActivityGroup;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garsavan.ui.Wt360weather;
 import com.garsavan.ui.splashscreen;
@@ -116,5 +119,28 @@ public final class Host {
 		gpsFix(lat, lon);
 		click(latestDialog(), answer);
 		return startNext(Wt360weather.class);
+	}
+
+	/** The child screen on top of the current tab. */
+	public static Activity currentScreen(Wt360weather tabs) {
+		ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static View view(Activity screen, String id) {
+		View view = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+		assertNotNull("no view " + id, view);
+		return view;
+	}
+
+	public static String text(Activity screen, String id) {
+		return ((TextView) view(screen, id)).getText().toString();
+	}
+
+	/** Clicks a view of the screen and lets what it starts run. */
+	public static void tap(Activity screen, String id) {
+		view(screen, id).performClick();
+		idle();
+		runServices();
 	}
 }

@@ -9,10 +9,6 @@ import android.app.AlertDialog;
 import android.location.LocationManager;
 import android.widget.TabHost;
 
-import com.garsavan.host.CallThroughTabActivity;
-import com.garsavan.host.CallThroughTabHost;
-import com.garsavan.host.CallThroughTabSpec;
-import com.garsavan.host.EmbeddedActivities;
 import com.garsavan.host.Host;
 import com.garsavan.ui.common.DailyGroup;
 import com.garsavan.utils.AppPreference;
@@ -22,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { CallThroughTabHost.class, CallThroughTabSpec.class, CallThroughTabActivity.class,
-		EmbeddedActivities.class })
 public class LaunchTest {
 
 	@Test
