@@ -121,8 +121,9 @@ public class WeatherServer {
 		Location l = location(lid);
 		if (l == null)
 			return "<meta>" + tag("dailyForecastDays", "") + "</meta>";
+		// The forecast runs up to the last daily forecast day: the app asks for the days before it.
 		Calendar last = today();
-		last.add(Calendar.DATE, l.days() - 1);
+		last.add(Calendar.DATE, l.days());
 		Calendar lastHour = Calendar.getInstance();
 		lastHour.add(Calendar.HOUR_OF_DAY, HOURLY_HOURS - 1);
 		// Day strings have 13 characters; the app rewrites the last one into "00".
@@ -140,9 +141,9 @@ public class WeatherServer {
 		Calendar day = parse("yyyyMMdd", q.get("d").substring(0, 8));
 		int cnt = Integer.parseInt(q.get("cnt"));
 		Calendar last = today();
-		last.add(Calendar.DATE, l.days() - 1);
+		last.add(Calendar.DATE, l.days());
 		StringBuilder sb = new StringBuilder("<forecast>");
-		for (int i = 0; i < cnt && !day.after(last); i++, day.add(Calendar.DATE, 1)) {
+		for (int i = 0; i < cnt && day.before(last); i++, day.add(Calendar.DATE, 1)) {
 			sb.append(dailyEntry(l, day));
 		}
 		return sb.append("</forecast>").toString();

@@ -3,9 +3,8 @@ package com.garsavan.host;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 /** Host part: lets TabActivity find the TabHost of its own layout. */
 @Implements(TabActivity.class)
-public class CallThroughTabActivity extends ShadowActivityGroup {
+public class CallThroughTabActivity extends CallThroughActivityGroup {
 }
