@@ -204,8 +204,9 @@ public class WeatherServer {
 			String date = format("yyyyMMddHHmm", local.getTime(), TimeZone.getTimeZone("GMT"));
 			sb.append("<date>").append(tag("dateString", date + "00"));
 			if (instant > lastHour) {
-				for (String name : new String[] { "cloudImage", "cloudString", "tempF", "tempC" })
-					sb.append(tag(name, MISSING));
+				// An hour past the forecast has no values; its text says when it comes.
+				sb.append(tag("cloudImage", MISSING)).append(tag("cloudString", "Available Soon"))
+						.append(tag("tempF", MISSING)).append(tag("tempC", MISSING));
 			} else {
 				sb.append(hourlyValues(l, local, instant));
 			}

@@ -308,11 +308,10 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 		            }
 	            }
 		    	
-	            // Visibility depends on wind chill alone. With no wind chill in either unit, the
-	            // low value, its unit and the label are hidden, even if a heat index was written
-	            // above. Otherwise the label reads "Wind Chill" only when the metric wind chill is
-	            // present.
-	            if(fObject.windChillMetric.length()+fObject.windChillBritish.length()<=0){    	
+	            // With no wind chill and no heat index in either unit, the low value, its unit and
+	            // the label are hidden. Otherwise the label reads "Wind Chill" only when the metric
+	            // wind chill is present.
+	            if(fObject.windChillMetric.length()+fObject.windChillBritish.length()+fObject.heatIndexBritish.length()+fObject.heatIndexMetric.length()<=0){    	
 	            	
 	            	((TextView)findViewById(AppPreference.getResourceID("hourlyForecastLoTemp", "id", getApplicationContext()))).setVisibility(View.INVISIBLE);
 	            	((TextView)findViewById(AppPreference.getResourceID("hourlyForecastLoTempUnit", "id", getApplicationContext()))).setVisibility(View.INVISIBLE);
