@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.Window;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,13 +22,15 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host part: embedded activities, which Robolectric lacks. A child is built and run to resumed
  * with its parent set, and its window is handed back for the parent to show; a child that loses
- * the top is paused, and one started again with the same intent is resumed.
+ * the top is paused, and one started again with the same intent is resumed. The child on top
+ * follows its parent's pause, resume and destroy.
  */
 @Implements(LocalActivityManager.class)
 public class EmbeddedActivities {
 	@RealObject
 	private LocalActivityManager manager;
 	private final Map<String, ActivityController<? extends Activity>> records = new HashMap<>();
+	private final Set<String> resumed = new HashSet<>();
 	private String currentId;
 
 	@Implementation
@@ -35,8 +39,8 @@ public class EmbeddedActivities {
 		if (record != null && record.get().getIntent() == intent
 				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
 			pauseCurrent(id);
-			record.resume();
 			currentId = id;
+			dispatchResume();
 			return record.get().getWindow();
 		}
 		if (record != null) {
@@ -50,6 +54,7 @@ public class EmbeddedActivities {
 		records.put(id, child);
 		currentId = id;
 		child.create().start().postCreate(null).resume().postResume();
+		resumed.add(id);
 		return child.get().getWindow();
 	}
 
@@ -70,17 +75,40 @@ public class EmbeddedActivities {
 		if (record == null) {
 			return null;
 		}
-		if (id.equals(currentId)) {
+		if (resumed.remove(id)) {
 			record.pause();
+		}
+		if (id.equals(currentId)) {
 			currentId = null;
 		}
 		record.stop().destroy();
 		return record.get().getWindow();
 	}
 
-	private void pauseCurrent(String startingId) {
-		if (currentId != null && !currentId.equals(startingId) && records.containsKey(currentId)) {
+	@Implementation
+	protected void dispatchResume() {
+		if (currentId != null && resumed.add(currentId)) {
+			records.get(currentId).resume();
+		}
+	}
+
+	@Implementation
+	protected void dispatchPause(boolean finishing) {
+		if (currentId != null && resumed.remove(currentId)) {
 			records.get(currentId).pause();
+		}
+	}
+
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+		for (String id : new HashSet<>(records.keySet())) {
+			destroyActivity(id, finishing);
+		}
+	}
+
+	private void pauseCurrent(String startingId) {
+		if (currentId != null && !currentId.equals(startingId)) {
+			dispatchPause(false);
 		}
 	}
 

@@ -115,10 +115,13 @@ public final class Host {
 	public static ActivityController<Wt360weather> launch(double lat, double lon, int answer) {
 		setUp();
 		enableGps();
-		startSplash();
+		ActivityController<splashscreen> splash = startSplash();
 		gpsFix(lat, lon);
 		click(latestDialog(), answer);
-		return startNext(Wt360weather.class);
+		ActivityController<Wt360weather> tabs = startNext(Wt360weather.class);
+		// The splash finished when it opened the tabs.
+		splash.pause().stop().destroy();
+		return tabs;
 	}
 
 	/** The child screen on top of the current tab. */
