@@ -20,10 +20,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host part: embedded activities, which Robolectric lacks. A child is built and run to resumed
- * with its parent set, and its window is handed back for the parent to show; a child that loses
- * the top is paused, and one started again with the same intent is resumed. The child on top
- * follows its parent's pause, resume and destroy.
+ * Host part: embedded activities, which Robolectric lacks. A child is built with its parent set
+ * and run as far as its parent has come (resumed once the parent is), and its window is handed
+ * back for the parent to show; a child that loses the top is paused, and one started again with
+ * the same intent is resumed. The child on top follows its parent's pause, resume and destroy.
  */
 @Implements(LocalActivityManager.class)
 public class EmbeddedActivities {
@@ -32,6 +32,7 @@ public class EmbeddedActivities {
 	private final Map<String, ActivityController<? extends Activity>> records = new HashMap<>();
 	private final Set<String> resumed = new HashSet<>();
 	private String currentId;
+	private boolean parentResumed;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) {
@@ -40,7 +41,9 @@ public class EmbeddedActivities {
 				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
 			pauseCurrent(id);
 			currentId = id;
-			dispatchResume();
+			if (parentResumed) {
+				resumeCurrent();
+			}
 			return record.get().getWindow();
 		}
 		if (record != null) {
@@ -53,8 +56,11 @@ public class EmbeddedActivities {
 		ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
 		records.put(id, child);
 		currentId = id;
-		child.create().start().postCreate(null).resume().postResume();
-		resumed.add(id);
+		child.create().start().postCreate(null);
+		if (parentResumed) {
+			child.resume().postResume();
+			resumed.add(id);
+		}
 		return child.get().getWindow();
 	}
 
@@ -87,16 +93,14 @@ public class EmbeddedActivities {
 
 	@Implementation
 	protected void dispatchResume() {
-		if (currentId != null && resumed.add(currentId)) {
-			records.get(currentId).resume();
-		}
+		parentResumed = true;
+		resumeCurrent();
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
-		if (currentId != null && resumed.remove(currentId)) {
-			records.get(currentId).pause();
-		}
+		parentResumed = false;
+		pauseCurrent(null);
 	}
 
 	@Implementation
@@ -106,9 +110,15 @@ public class EmbeddedActivities {
 		}
 	}
 
+	private void resumeCurrent() {
+		if (currentId != null && resumed.add(currentId)) {
+			records.get(currentId).resume();
+		}
+	}
+
 	private void pauseCurrent(String startingId) {
-		if (currentId != null && !currentId.equals(startingId)) {
-			dispatchPause(false);
+		if (currentId != null && !currentId.equals(startingId) && resumed.remove(currentId)) {
+			records.get(currentId).pause();
 		}
 	}
 
