@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garsavan.services.ForeCastHandler;
+import com.garsavan.ui.Hourly;
+import com.garsavan.ui.Wt360BaseActivity;
 import com.garsavan.ui.Wt360weather;
 import com.garsavan.ui.splashscreen;
 
@@ -33,9 +36,15 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Async tasks run at once; their results still come through the main looper. */
+	/**
+	 * Async tasks run at once; their results still come through the main looper. Each test is a
+	 * new process for the app, so the statics that outlive an activity start afresh.
+	 */
 	public static void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Wt360BaseActivity.appPref = null;
+		ForeCastHandler.clearCache();
+		Hourly.offSet = 0;
 	}
 
 	public static void idle() {
