@@ -7,7 +7,7 @@ for host in api.weather-service.example api.mapservice.example api.forecast.exam
             api.service.example api.weather.example www.weather.example; do
   grep -qE "^127\.0\.0\.1[[:space:]].*\b${host//./\\.}\b" /etc/hosts || echo "127.0.0.1 $host" >> /etc/hosts
 done
-up() { curl -s -o /dev/null "http://127.0.0.1:80/Ajax/mobileData?appMod=find&q=x"; }
+up() { (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; }
 if ! up; then
   nohup java "$here/WeatherServer.java" "$here" 80 > /tmp/weatherserver.log 2>&1 &
   for _ in $(seq 1 60); do up && break; sleep 0.5; done
