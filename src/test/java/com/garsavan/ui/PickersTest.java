@@ -100,4 +100,31 @@ public class PickersTest {
 		assertEquals("Seattle, WA", AppPreference.appSession.locInfo.LocationName);
 		assertTrue(Host.currentScreen(tabs) instanceof Daily);
 	}
+
+	@Test
+	public void aRecentLocationOrDateButtonStoresItAndReturns() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.updateLocation("ST6540", "Los Angeles, CA", true);
+		Activity picker = open("Current");
+		ListView recent = (ListView) Host.view(picker, "locationPickerLV");
+		button(recent).performClick();
+		Host.idle();
+		Host.runServices();
+		assertEquals("ST6540", AppPreference.appSession.locInfo.LocationID);
+		assertTrue(Host.currentScreen(tabs) instanceof Daily);
+
+		String tomorrow = DateUtil.getAPIDateString(DateUtil.addDays(new Date(), 1));
+		db.updateSessionDate(tomorrow, "tomorrow", true);
+		Host.tap(Host.currentScreen(tabs), "dailyDatePicker");
+		ListView dates = (ListView) Host.view(Host.currentScreen(tabs), "datePickerLV");
+		button(dates).performClick();
+		Host.idle();
+		assertEquals(tomorrow, AppPreference.appSession.sessionDate);
+		assertTrue(Host.currentScreen(tabs) instanceof Daily);
+	}
+
+	private static android.view.View button(ListView list) {
+		return list.getAdapter().getView(0, null, list).findViewById(
+				list.getResources().getIdentifier("buttonListBtn", "id", list.getContext().getPackageName()));
+	}
 }

@@ -21,6 +21,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TenDayAndHourlyTest {
@@ -117,5 +118,18 @@ public class TenDayAndHourlyTest {
 		shadowOf(hours).performItemClick(23);
 		Host.idle();
 		assertTrue(Host.currentScreen(tabs) instanceof Hourly);
+	}
+
+	@Test
+	public void aDayWithoutItsHighIsAvailableSoon() {
+		Host.setUp();
+		com.garsavan.wt360weather.xmlobjects.ForecastInfo day = new com.garsavan.wt360weather.xmlobjects.ForecastInfo();
+		day.formattedDate = "Fri, 18 Dec, 2026";
+		day.hiTempC = "4";
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new TenDayArrayAdapter(RuntimeEnvironment.getApplication(), 0, java.util.Arrays.asList(day)));
+		assertEquals("Available Soon", rowText(list, 0, "tenDayConditions"));
+		day.british = false;
+		assertEquals("4\u2103", rowText(list, 0, "tenDayHigh"));
 	}
 }
