@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Window;
 
 import java.util.ArrayList;
@@ -16,11 +15,6 @@ import java.util.ArrayList;
 public class TabGroupActivity extends ActivityGroup {
 
 	private ArrayList<String> mIdList = new ArrayList<String>();
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/**
 	 * Starts the child under the given id on top of the stack and shows its window.
