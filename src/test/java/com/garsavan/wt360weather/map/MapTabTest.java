@@ -1,7 +1,6 @@
 package com.garsavan.wt360weather.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +175,5 @@ public class MapTabTest {
 		assertEquals(View.VISIBLE, Host.view(map, "mapTypeLayout").getVisibility());
 		assertEquals("Please select below", Host.text(map, "mapTypeTitle"));
 		assertEquals("National", Host.text(map, "mapTypeUSRegion"));
-		assertNotNull(map);
 	}
 }
