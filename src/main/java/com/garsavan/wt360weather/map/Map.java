@@ -386,6 +386,7 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 	                    	mPlaceHolder = BitmapFactory.decodeResource(getResources(),
 	        			        AppPreference.getResourceID("globe", "drawable", getApplicationContext()));
 	                    	mZoomView.setImage(mBitmap);
+	                    	mZoomViewRadar.setImage(mBitmap);
 	                    	
 	                    	mAsyncTask	= new GetMapAsyncTask();
 	                    	mAsyncTask.execute();

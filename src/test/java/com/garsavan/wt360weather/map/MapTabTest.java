@@ -1,6 +1,7 @@
 package com.garsavan.wt360weather.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -166,6 +168,16 @@ public class MapTabTest {
 		assertEquals("US Radar - Northeast", Host.text(map, "mapViewTitle"));
 		assertEquals("none", legend(map, "mapViewimgLegend"));
 		assertEquals(View.VISIBLE, Host.view(map, "weatherMapRadar").getVisibility());
+
+		// Until another region's frames arrive, the radar view shows the globe, not an old frame.
+		View radar = Host.view(map, "zoomviewRadar");
+		Bitmap oldFrame = ReflectionHelpers.getField(radar, "mBitmap");
+		Host.tap(map, "mapViewtype");
+		Host.tap(map, "mapTypeSW");
+		Bitmap shown = ReflectionHelpers.getField(radar, "mBitmap");
+		assertNotSame(oldFrame, shown);
+		awaitFrames();
+		assertTrue(oldFrame.isRecycled() && !shown.isRecycled());
 
 		// From the radar map, the type button leads to the radar regions; back from there clears
 		// the radar choice.
