@@ -119,12 +119,12 @@ public class ShowWebContent extends Wt360BaseActivity{
 				"btnGlobes", "id", getApplicationContext()));
 		
 
-		if ("IntractiveURL".equals(extras.getString("appURL"))) {
+		SharedPreferences interactivePrefs = getSharedPreferences(
+				"WT360_PREF", 0);
+		interactiveMapType = interactivePrefs.getString(
+				"interactiveMapType", "");
 
-			SharedPreferences interactivePrefs = getSharedPreferences(
-					"WT360_PREF", 0);
-			interactiveMapType = interactivePrefs.getString(
-					"interactiveMapType", "");
+		if ("IntractiveURL".equals(extras.getString("appURL"))) {
 
 			btnGlobes.setVisibility(Button.VISIBLE);
 			// setup the dialog

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import com.garsavan.host.Host;
 import com.garsavan.ui.Wt360weather;
 import com.garsavan.utils.DateUtil;
+import com.garsavan.wt360weather.more.MoreTabTest;
 import com.garsavan.wt360weather.more.ShowWebContent;
 import com.sonyericsson.zoom.ImageZoomView;
 import com.sonyericsson.zoom.ZoomState;
@@ -78,8 +79,13 @@ public class MapTabTest {
 		shadowOf(current).performItemClick(2);
 		assertEquals("javascript:loadOverlay('SAT_IR')", shadowOf(web).getLastLoadedUrl());
 
-		// Leaving the tab keeps the layer; coming back loads it and checks its row.
-		Wt360weather.tabHost.setCurrentTab(0);
+		// The blog and the website keep the layer too; coming back loads it and checks its row.
+		Wt360weather.tabHost.setCurrentTab(4);
+		Host.idle();
+		MoreTabTest.row(tabs, 3);
+		MoreTabTest.back(tabs);
+		MoreTabTest.row(tabs, 4);
+		MoreTabTest.back(tabs);
 		Wt360weather.tabHost.setCurrentTab(3);
 		Host.idle();
 		page = (ShowWebContent) Host.currentScreen(tabs);

@@ -31,7 +31,7 @@ public class MoreTabTest {
 		return tabs;
 	}
 
-	static Activity row(Wt360weather tabs, int position) {
+	public static Activity row(Wt360weather tabs, int position) {
 		More more = (More) Host.currentScreen(tabs);
 		shadowOf(more.getListView()).performItemClick(position);
 		Host.idle();
@@ -39,7 +39,7 @@ public class MoreTabTest {
 		return Host.currentScreen(tabs);
 	}
 
-	static void back(Wt360weather tabs) {
+	public static void back(Wt360weather tabs) {
 		Host.currentScreen(tabs).finish();
 		Host.idle();
 	}
