@@ -13,7 +13,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fetches bitmaps on one background thread, caches them by URL string through soft references, and
@@ -25,7 +27,7 @@ public class ImageThreadLoader {
 	private static final String TAG = "ImageThreadLoader";
 	
 	private final HashMap<String, SoftReference<Bitmap>> Cache = new HashMap<String, SoftReference<Bitmap>>();
-	private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
+	private final List<QueueItem> Queue = Collections.synchronizedList(new ArrayList<QueueItem>());
 	private final Handler handler = new Handler();
 	private QueueRunner runner = new QueueRunner();
 	private Thread thread = new Thread(runner);
@@ -78,8 +80,10 @@ public class ImageThreadLoader {
 	public void CancelDownload(){
 		this.handler.removeCallbacksAndMessages(thread);
 		this.thread.interrupt();
+		synchronized (this.Queue) {
 		for(QueueItem i : this.Queue){
 			i.listener = null;
+		}
 		}
 	}
 	
