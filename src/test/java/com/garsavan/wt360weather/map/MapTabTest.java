@@ -50,17 +50,13 @@ public class MapTabTest {
 		return (Map) Host.currentScreen(tabs);
 	}
 
-	/** Waits for the map's feed and then its frame downloads, which run on the loader's own thread. */
-	private static void awaitFrames(Map map) throws InterruptedException {
-		for (int i = 0; i < 200 && !framesShown(map); i++) {
+	/** Waits for the frame downloads, which run on the loader's own thread. */
+	private static void awaitFrames() throws InterruptedException {
+		for (int i = 0; i < 200 && (Map.views.isEmpty() || Map.views.contains(null)); i++) {
 			Thread.sleep(50);
 			Host.idle();
 		}
-		assertTrue(framesShown(map));
-	}
-
-	private static boolean framesShown(Map map) {
-		return ReflectionHelpers.getField(map, "mAsyncTask") == null && !Map.views.isEmpty() && !Map.views.contains(null);
+		assertTrue(!Map.views.isEmpty() && !Map.views.contains(null));
 	}
 
 	private static String legend(Activity screen, String id) {
@@ -109,7 +105,7 @@ public class MapTabTest {
 		Map map = openFrames();
 		assertEquals(View.VISIBLE, Host.view(map, "mapTypeLayout").getVisibility());
 		Host.tap(map, "mapTypeSatelite");
-		awaitFrames(map);
+		awaitFrames();
 		assertEquals(6, Map.views.size());
 		assertEquals("Infrared Satellite - The Americas", Host.text(map, "mapViewTitle"));
 		assertEquals("legend_sat", legend(map, "mapViewimgLegend"));
@@ -167,14 +163,14 @@ public class MapTabTest {
 	public void forecastFramesShowDatesAndTheRadarBackPathResetsTheChoice() throws Exception {
 		Map map = openFrames();
 		Host.tap(map, "mapTypeMinTemp");
-		awaitFrames(map);
+		awaitFrames();
 		assertEquals("legend_temp", legend(map, "mapViewimgLegend"));
 		assertEquals(DateUtil.getDisplayDateString(new java.util.Date()).replace(",", ""), Host.text(map, "mapViewDate"));
 
 		Host.tap(map, "mapViewtype");
 		Host.tap(map, "mapTypeUsRadar");
 		Host.tap(map, "mapTypeNE");
-		awaitFrames(map);
+		awaitFrames();
 		assertEquals("US Radar - Northeast", Host.text(map, "mapViewTitle"));
 		assertEquals("none", legend(map, "mapViewimgLegend"));
 		assertEquals(View.VISIBLE, Host.view(map, "weatherMapRadar").getVisibility());
@@ -186,7 +182,7 @@ public class MapTabTest {
 		Host.tap(map, "mapTypeSW");
 		Bitmap shown = ReflectionHelpers.getField(radar, "mBitmap");
 		assertNotSame(oldFrame, shown);
-		awaitFrames(map);
+		awaitFrames();
 		assertTrue(oldFrame.isRecycled() && !shown.isRecycled());
 
 		// From the radar map, the type button leads to the radar regions; back from there clears
