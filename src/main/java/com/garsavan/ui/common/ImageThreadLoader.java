@@ -13,9 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Fetches bitmaps on one background thread, caches them by URL string through soft references, and
@@ -27,7 +25,7 @@ public class ImageThreadLoader {
 	private static final String TAG = "ImageThreadLoader";
 	
 	private final HashMap<String, SoftReference<Bitmap>> Cache = new HashMap<String, SoftReference<Bitmap>>();
-	private final List<QueueItem> Queue = Collections.synchronizedList(new ArrayList<QueueItem>());
+	private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
 	private final Handler handler = new Handler();
 	private QueueRunner runner = new QueueRunner();
 	private Thread thread = new Thread(runner);
@@ -58,6 +56,9 @@ public class ImageThreadLoader {
 		qi.index = _index;
 		qi.listener = listener;
 		
+		// The loader thread takes items and decides to end under the queue's lock, so an item
+		// added here is either taken by it or finds the fresh thread that it leaves behind.
+		synchronized (this.Queue) {
 		this.Queue.add(qi);
 		
         // A Thread can be started only once, so a finished thread is replaced by a new one running
@@ -68,6 +69,7 @@ public class ImageThreadLoader {
             this.thread = new Thread(this.runner);
             this.thread.start();
         }
+		}
 
 		
 		return ret;
@@ -134,8 +136,15 @@ public class ImageThreadLoader {
 			// loadImage starts a fresh thread.
 			synchronized (this) {
 				
-				while(Queue.size() > 0){
-					final QueueItem item = Queue.remove(0);
+				while(true){
+					final QueueItem item;
+					synchronized (Queue) {
+						if (Queue.isEmpty()) {
+							thread = new Thread(this);
+							return;
+						}
+						item = Queue.remove(0);
+					}
 					
 					
 					
