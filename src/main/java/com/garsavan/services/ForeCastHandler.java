@@ -131,13 +131,15 @@ public class ForeCastHandler {
 					&& currDate.after(toDay);
 
 			// Going back 10 days never goes before today. With fewer than 10 days of room, the
-			// session date is set to today and Prev is hidden.
+			// session date, the shown date and the count are taken from today and Prev is hidden.
 			if (DateUtil.dateDiff(toDay, currDate) >= 10)
 				AppPreference.appSession.sessionDate = DateUtil
 						.getAPIDateString(currDate);
 			else {
 				AppPreference.appSession.sessionDate = DateUtil
 						.getAPIDateString(toDay);
+				currDate = toDay;
+				numForecastToFetch = Math.min(10, DateUtil.dateDiff(toDay, maxDate));
 				showPrev = false;
 			}
 

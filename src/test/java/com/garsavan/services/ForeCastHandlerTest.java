@@ -59,6 +59,7 @@ public class ForeCastHandlerTest {
 		AppPreference.appSession.sessionDate = day(6);
 		handler.getTenDayForeCast(-10);
 		assertEquals(day(0), AppPreference.appSession.sessionDate);
+		assertEquals(DateUtil.getDisplayDateString(new Date()), AppPreference.appSession.dateFormatted);
 		assertFalse(handler.showPrev);
 		assertTrue(handler.showNext);
 		assertEquals(day(0), handler.getForecasts().get(0).date);

@@ -68,18 +68,28 @@ public class TenDayAndHourlyTest {
 
 	@Test
 	public void tenDayPagingHidesPrevAtTodayAndShowsPlaceholdersPastTheForecast() {
-		Wt360weather tabs = Host.launch(40.74, -74.15, AlertDialog.BUTTON_NEGATIVE).get();
+		// Anchorage has seven forecast days.
+		Wt360weather tabs = Host.launch(61.22, -149.90, AlertDialog.BUTTON_NEGATIVE).get();
 		AppPreference.appSettings.units = "metric";
 		Activity tenday = tab(tabs, 1);
-		Host.tap(tenday, "tenDayNext10");
 		ListView days = (ListView) Host.view(tenday, "tendayForeCastLV");
+		shadowOf(days).performItemClick(3);
+		Host.idle();
+		Activity forecast = Host.currentScreen(tabs);
+		forecast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		forecast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Host.idle();
+		Host.tap(tenday, "tenDayNext10");
 		assertEquals(View.VISIBLE, Host.view(tenday, "tenDayPrev10").getVisibility());
-		assertEquals(DateUtil.getAPIDateString(DateUtil.addDays(new Date(), 10)), AppPreference.appSession.sessionDate);
+		assertEquals(DateUtil.getAPIDateString(DateUtil.addDays(new Date(), 13)), AppPreference.appSession.sessionDate);
 		assertEquals(0, days.getCount());
 
+		// Back to today: every forecast day is listed and the Daily tab shows today.
 		Host.tap(tenday, "tenDayPrev10");
 		assertEquals(View.INVISIBLE, Host.view(tenday, "tenDayPrev10").getVisibility());
+		assertEquals(7, days.getCount());
 		assertTrue(rowText(days, 0, "tenDayHigh").endsWith("\u2103"));
+		assertEquals(DateUtil.getDisplayDateString(new Date()), Host.text(tab(tabs, 0), "dailyDatePicker"));
 	}
 
 	@Test
