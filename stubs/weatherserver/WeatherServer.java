@@ -106,7 +106,10 @@ public class WeatherServer {
 					found.add(l);
 		} else {
 			double lat = Double.parseDouble(q.get("lat")), lon = Double.parseDouble(q.get("lon"));
-			found.addAll(locations);
+			// The nearest places within about 1,300 km; a point far from all of them finds none.
+			for (Location l : locations)
+				if (distance(lat, lon, l.lat(), l.lon()) < 0.2)
+					found.add(l);
 			found.sort(Comparator.comparingDouble(l -> distance(lat, lon, l.lat(), l.lon())));
 			found = found.subList(0, Math.min(5, found.size()));
 		}

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -53,6 +54,8 @@ public class APIService extends IntentService {
 		if (isConnected) {
 			ResultReceiver receiver = (ResultReceiver) intent
 					.getParcelableExtra("receiver");
+			// Each intent gets its own reply bundle, so no earlier reply's keys reach this one.
+			b = new Bundle();
 
 			String command = intent.getStringExtra("command");
 			Log.v("APIService", command);
@@ -94,8 +97,6 @@ public class APIService extends IntentService {
 						KeyValuePair mlocation=new KeyValuePair(obj.LocationID, obj.LocationName);
 						pointsExtra.add(new ParcelableLocations(mlocation));
 					}
-					// The bundle is a field, so keys put by an earlier intent on this service
-					// instance stay in later replies.
 					b.putParcelableArrayList("results", pointsExtra);
 				}
 			}
@@ -111,8 +112,6 @@ public class APIService extends IntentService {
 				receiver.send(3, b);
 			}
 		}
-
-		stopSelf();
 	}
 
 	private void GetHourlyForeCast(String sessionDate) {
@@ -134,8 +133,9 @@ public class APIService extends IntentService {
 	private int decodeLocation(double lat, double lon) {
 
 		LocationParser locParser = new LocationParser();
-		// %f writes six decimals, e.g. 51.5 becomes 51.500000.
-		String sAPIURL = String.format("%s=find&lat=%f&lon=%f&appID=%s&appVer=%s",
+		// %f writes six decimals with a dot whatever the device's locale, e.g. 51.5 becomes
+		// 51.500000.
+		String sAPIURL = String.format(Locale.US, "%s=find&lat=%f&lon=%f&appID=%s&appVer=%s",
 				"http://api.weather-service.example/Ajax/mobileData?appMod", lat, lon,
 				AppPreference.appSettings.appid, AppPreference.appSettings.appver);
 		List<LocationInfo> locList = (List<LocationInfo>) locParser.fromXML(sAPIURL);
@@ -148,7 +148,7 @@ public class APIService extends IntentService {
 		else
 			return decodeLocation(
 					AppPreference.appSession.locInfo.LocationID,
-					AppPreference.appSession.locInfo.LocationID);
+					AppPreference.appSession.locInfo.LocationName);
 	}
 
 	private int decodeLocation(String locationID, String locationName) {
@@ -168,8 +168,9 @@ public class APIService extends IntentService {
 					AppPreference.appSettings.appid, AppPreference.appSettings.appver);
 			Log.v("decodeLocation", sAPIURL);
 			MaximumDateInfo.MaximumDateObject maxDateObject = (MaximumDateInfo.MaximumDateObject) maxDateInfo.fromXML(sAPIURL);
-			// An empty day list counts as failure (-1), and the session is left unchanged.
-			if (maxDateObject.dailyForecastDays.length() != 0) {
+			// A failed request or an empty day list counts as failure (-1), and the session is left
+			// unchanged.
+			if (maxDateObject != null && maxDateObject.dailyForecastDays.length() != 0) {
 
 				aPref.setSession(String.format("%d", timeZoneOffset),
 						AppPreference.appSession.sessionDate,

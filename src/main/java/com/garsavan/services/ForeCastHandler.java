@@ -74,8 +74,10 @@ public class ForeCastHandler {
 			pForeCast = findByDate(AppPreference.appSession.sessionDate);
 		}
 
-		pForeCast.british = AppPreference.appSettings.units
-				.equalsIgnoreCase("british");
+		// Still missing after the refetch: null is returned, as the other overload does.
+		if (pForeCast != null)
+			pForeCast.british = AppPreference.appSettings.units
+					.equalsIgnoreCase("british");
 
 		Date tempDate = DateUtil
 				.getDatefromAPIString(AppPreference.appSession.sessionDate);
@@ -130,9 +132,10 @@ public class ForeCastHandler {
 			showPrev = DateUtil.dateDiff(toDay, currDate) >= 1
 					&& currDate.after(toDay);
 
-			// Going back 10 days never goes before today. With fewer than 10 days of room, the
-			// session date, the shown date and the count are taken from today and Prev is hidden.
-			if (DateUtil.dateDiff(toDay, currDate) >= 10)
+			// Going back 10 days never goes before today. With fewer than 10 days of room before the
+			// date the step starts from, the session date, the shown date and the count are taken
+			// from today and Prev is hidden.
+			if (DateUtil.dateDiff(toDay, tempDate) >= 10)
 				AppPreference.appSession.sessionDate = DateUtil
 						.getAPIDateString(currDate);
 			else {

@@ -68,7 +68,8 @@ public class LocationService extends Service implements LocationListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		
-		fineResult=intent.getBooleanExtra("fineLocation", false);
+		// A sticky restart delivers no intent; it then takes the coarse path.
+		fineResult=intent!=null && intent.getBooleanExtra("fineLocation", false);
 		
 		// The coarse path first tries cached last-known fixes before listening.
 		if (!this.fineResult) {
@@ -144,6 +145,7 @@ public class LocationService extends Service implements LocationListener {
 	public void onDestroy() {
 		
 		locationManager.removeUpdates(this);
+		handler.removeCallbacks(showTime);
 		
 		super.onDestroy();
 	
@@ -173,6 +175,8 @@ private void RegisterLitsners()
 		// The count is reset so each registration gets the full timeout.
 		counts=0;//reset counts		
 		keepListening=true;
+		// A tick still posted from an earlier registration is dropped, so only one ticks the count.
+		handler.removeCallbacks(showTime);
 		handler.postDelayed(showTime, 1*1000);		
 	}else {
 		// No enabled provider matches, so Disabled is broadcast at once without listening.

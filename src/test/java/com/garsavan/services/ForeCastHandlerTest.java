@@ -43,6 +43,8 @@ public class ForeCastHandlerTest {
 		assertTrue(handler.showNext);
 		assertEquals(null, handler.getDailyForeCast(1));
 		assertFalse(handler.showNext);
+		// Asked for by its date, the day the feed does not hold is not found either.
+		assertEquals(null, handler.getDailyForeCast(day(10), 0));
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class TenDayAndHourlyTest {
 		assertEquals(DateUtil.getAPIDateString(DateUtil.addDays(new Date(), 13)), AppPreference.appSession.sessionDate);
 		assertEquals(0, days.getCount());
 
-		// Back to today: every forecast day is listed and the Daily tab shows today.
+		// Back ten days is day 3, still ahead; back again is today: every forecast day is listed
+		// and the Daily tab shows today.
+		Host.tap(tenday, "tenDayPrev10");
 		Host.tap(tenday, "tenDayPrev10");
 		assertEquals(View.INVISIBLE, Host.view(tenday, "tenDayPrev10").getVisibility());
 		assertEquals(7, days.getCount());
