@@ -79,6 +79,8 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 		
 		setContentView(AppPreference.getResourceID("daily", "layout", getApplicationContext()));
 		
+		appPref = ((AppPreference)getApplication());
+		
 		go=(Button)findViewById(AppPreference.getResourceID("dailyBtnGO", "id", getApplicationContext()));
         go.setOnClickListener(new View.OnClickListener() {
 			
@@ -186,6 +188,10 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 	public void onPause(){
 		mReceiver.setReceiver(null);
 		hourlyIntent = null;
+		// The result that would close it is dropped from here on; the next resume fetches anew.
+		if (progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
 
 		super.onPause();
 	}
@@ -208,7 +214,7 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		// Result codes: 1 starts the progress dialog, 2 renders the cached forecasts and dismisses
-		// it, 3 only clears the in-flight marker.
+		// it, 3 dismisses it and clears the in-flight marker.
 		switch (resultCode) {
 		case 1: {
 			progressDialog = new ProgressDialog(Daily.this.getParent());
@@ -225,13 +231,16 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 				UpdateUI();
 			}
 			
-			if (progressDialog.isShowing()){
+			if (progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();//dismiss the progress dialog
 			}
 			hourlyIntent = null;
 			break;
 		}
 		case 3: {
+			if (progressDialog != null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
 			hourlyIntent = null;
 			break;
 		}

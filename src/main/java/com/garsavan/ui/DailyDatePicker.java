@@ -198,6 +198,7 @@ public class DailyDatePicker extends Wt360BaseActivity{
 	 
 	    	 progressDialog = new ProgressDialog(DailyDatePicker.this.getParent());
 	    	 progressDialog.setMessage("Please wait..");
+	    	 progressDialog.show();
 	     }
 	 }
 

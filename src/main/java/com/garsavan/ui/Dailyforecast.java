@@ -410,7 +410,7 @@ public class Dailyforecast extends Wt360BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancelling runs onCancelled instead of onPostExecute, so no render happens after the
-		// views are gone.
+		// views are gone; it only closes the progress dialog.
 		if (mAsyncTask != null)
 			mAsyncTask.cancel(true);
 		super.onDestroy();
@@ -442,6 +442,9 @@ public class Dailyforecast extends Wt360BaseActivity {
 		@Override
 		protected void onCancelled() {
 			mAsyncTask = null;
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 
 		@Override
@@ -501,10 +504,13 @@ public class Dailyforecast extends Wt360BaseActivity {
 				extrasClearedOut = true;
 			} else {
 				// The extras were already consumed, so the shown day is kept and the step is
-				// reset.
+				// reset. A recreated screen has none shown and looks up the session's day.
 				offSet = 0;
+				if (fObject == null)
+					fObject = df.getDailyForeCast(offSet);
 			}
-			AppPreference.appSession.sessionDate = fObject.date;
+			if (fObject != null)
+				AppPreference.appSession.sessionDate = fObject.date;
 			UpdateForeCastDailyTab();
 		} else {
 			if (AppPreference.appSession.refreshDailyForecast) {
@@ -516,7 +522,11 @@ public class Dailyforecast extends Wt360BaseActivity {
 					}
 				}
 			} else {
-				AppPreference.appSession.sessionDate = fObject.date;
+				// A recreated screen has no day shown yet and looks up the session's day.
+				if (fObject == null)
+					fObject = df.getDailyForeCast(0);
+				if (fObject != null)
+					AppPreference.appSession.sessionDate = fObject.date;
 				UpdateForeCastDailyTab();
 			}
 		}
@@ -558,7 +568,9 @@ public class Dailyforecast extends Wt360BaseActivity {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			// Any exception here is swallowed, which leaves offSet at its previous value.
+			// Only a fling that passes the checks below sets a step; any exception here is
+			// swallowed and leaves none.
+			offSet = 0;
 			try {
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 					return false;
@@ -571,9 +583,11 @@ public class Dailyforecast extends Wt360BaseActivity {
 			} catch (Exception e) {
 				// nothing
 			}
-			// A load starts only when there is a day on the side given by offSet.
-			if ((offSet == -1 && df.showPrev) || (offSet == 1 && df.showNext))
-				new DailyAsyncTask().execute();
+			// A load starts only when there is a day on the side given by offSet and none is running.
+			if (((offSet == -1 && df.showPrev) || (offSet == 1 && df.showNext)) && mAsyncTask == null) {
+				mAsyncTask = new DailyAsyncTask();
+				mAsyncTask.execute();
+			}
 			return false;
 		}
 	}

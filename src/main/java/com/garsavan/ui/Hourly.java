@@ -81,6 +81,10 @@ public class Hourly extends Wt360BaseActivity implements APIReceiver.Receiver {
   public void onPause() {
       mReceiver.setReceiver(null);
       hourlyIntent = null;
+      // The result that would close it is dropped from here on; the next resume fetches anew.
+      if (progressDialog != null && progressDialog.isShowing()) {
+          progressDialog.dismiss();
+      }
       super.onPause();
   }
   
@@ -94,10 +98,12 @@ public class Hourly extends Wt360BaseActivity implements APIReceiver.Receiver {
   private void fetchWeatherData( int offset) {
 
 	  if (hourlyIntent == null) {
+		  // The static follows the page fetched, so HourlyDetail refetches the same one.
+		  offSet = offset;
 		  hourlyIntent = new Intent(Intent.ACTION_SYNC, null, this, APIService.class);
           hourlyIntent.putExtra("receiver", mReceiver);
           hourlyIntent.putExtra("command", "getHourlyForecats");  
-		  hourlyIntent.putExtra("sessionDate", DateUtil.getCurrentHourString(offSet));
+		  hourlyIntent.putExtra("sessionDate", DateUtil.getCurrentHourString(offset));
 		  startService(hourlyIntent);
 	  
 	  }
@@ -106,8 +112,8 @@ public class Hourly extends Wt360BaseActivity implements APIReceiver.Receiver {
   @Override
   public void onReceiveResult(int resultCode, Bundle resultData) {
               // Code 1 opens a progress dialog on the parent activity. Code 2 redraws the list and
-              // closes that dialog. Code 3 only clears the pending-request marker so a new fetch
-              // can start.
+              // closes that dialog. Code 3 closes it and clears the pending-request marker so a new
+              // fetch can start.
               switch (resultCode) {
               case 1:
                   progressDialog = new ProgressDialog(getParent());
@@ -116,12 +122,15 @@ public class Hourly extends Wt360BaseActivity implements APIReceiver.Receiver {
                   break;
               case 2:
             	  UpdateListView();
-                  if (progressDialog.isShowing()) {
+                  if (progressDialog != null && progressDialog.isShowing()) {
                          progressDialog.dismiss();
                   }
                   hourlyIntent = null;
                   break;
               case 3:
+                  if (progressDialog != null && progressDialog.isShowing()) {
+                         progressDialog.dismiss();
+                  }
                   hourlyIntent = null;
                   break;
               default:

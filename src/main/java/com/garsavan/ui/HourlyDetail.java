@@ -57,9 +57,12 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 	    super.onCreate(savedInstanceState);
       mReceiver = new APIReceiver(new Handler());
 
-      // after a restore, the position from the intent extras has already been consumed
-      if (savedInstanceState != null && savedInstanceState.getBoolean("extras_cleared_out", false))
+      // after a restore, the position from the intent extras has already been consumed and the
+      // saved one is used
+      if (savedInstanceState != null && savedInstanceState.getBoolean("extras_cleared_out", false)) {
           extrasClearedOut = true;
+          pos = savedInstanceState.getInt("pos");
+      }
       
 	    setContentView(AppPreference.getResourceID("hourlydetail", "layout", getApplicationContext()));
 	    
@@ -107,6 +110,10 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
     public void onPause() {
         mReceiver.setReceiver(null);
         hourlyIntent = null;
+        // The result that would close it is dropped from here on; the next resume fetches anew.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onPause();
     }
 
@@ -134,8 +141,8 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 
 	  @Override
 	  public void onReceiveResult(int resultCode, Bundle resultData) {
-	              // Same result codes as the list screen. Code 2 redraws the entry at the current
-	              // pos.
+	              // Same result codes as the list screen. Code 2 sets the list's bounds and redraws the
+	              // entry at the current pos; codes 2 and 3 close the progress dialog.
 	              switch (resultCode) {
 	              case 1:
 	                  progressDialog = new ProgressDialog(getParent());
@@ -143,13 +150,16 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 	                  progressDialog.show();
 	                  break;
 	              case 2:
-	            	  UpdateUI();
-	                  if (progressDialog.isShowing()) {
+	            	  fetchWeatherData();
+	                  if (progressDialog != null && progressDialog.isShowing()) {
 	                         progressDialog.dismiss();
 	                  }
 	                  hourlyIntent = null;
 	                  break;
 	              case 3:
+	                  if (progressDialog != null && progressDialog.isShowing()) {
+	                         progressDialog.dismiss();
+	                  }
 	                  hourlyIntent = null;
 	                  break;
 	              default:
@@ -162,6 +172,7 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
     {
         super.onSaveInstanceState(outState);
         outState.putBoolean("extras_cleared_out", extrasClearedOut);
+        outState.putInt("pos", pos);
     }
 
     private void UpdateUI() {
@@ -187,8 +198,8 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 	        txt1.setText(fObject.displayTime);
 	        TextView txtLbl = (TextView)findViewById(AppPreference.getResourceID("hourlyForecastLoTempLbl", "id", getApplicationContext()));
 	        // With both temperature strings empty the entry counts as not yet available. The else
-	        // branch shows "Available Soon" and hides all six detail rows, matching the list
-	        // screen, which refuses to open such rows.
+	        // branch shows "Available Soon", clears what the hour before showed and hides all six
+	        // detail rows, matching the list screen, which refuses to open such rows.
 	        if(fObject.tempF.length()+fObject.tempC.length()>0){
 		        TextView txt2 = (TextView)findViewById(AppPreference.getResourceID("hourlyForecastCloudString", "id", getApplicationContext()));
 		        txt2.setText(fObject.cloudString);
@@ -344,6 +355,13 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 	        else {
 		    	TextView cInfo = (TextView)findViewById(getResources().getIdentifier("hourlyForecastCloudString", "id", getPackageName()));
 		    	cInfo.setText("Available Soon");
+		    	// The temperatures and the image of the hour shown before are cleared.
+		    	((TextView)findViewById(getResources().getIdentifier("hourlyForecastHiTemp", "id", getPackageName()))).setText("");
+		    	((TextView)findViewById(getResources().getIdentifier("hourlyForecastHiTempUnit", "id", getPackageName()))).setText("");
+		    	((TextView)findViewById(getResources().getIdentifier("hourlyForecastLoTemp", "id", getPackageName()))).setVisibility(View.INVISIBLE);
+		    	((TextView)findViewById(getResources().getIdentifier("hourlyForecastLoTempUnit", "id", getPackageName()))).setVisibility(View.INVISIBLE);
+		    	txtLbl.setVisibility(View.INVISIBLE);
+		    	((ImageView)findViewById(getResources().getIdentifier("hourlyForecastCloudImage", "id", getPackageName()))).setBackgroundResource(0);
 		    	
 		    	TableRow tr = (TableRow)findViewById(getResources().getIdentifier("hourlyForecastDetail1", "id", getPackageName()));
 		    	tr.setVisibility(View.GONE);

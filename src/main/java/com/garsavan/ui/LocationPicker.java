@@ -188,6 +188,9 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 	public void onPause() {
 		mReceiver.setReceiver(null);
 		locationIntent = null;
+		// The result that would close it is dropped from here on; a search can start anew.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		super.onPause();
 	}
 
@@ -410,7 +413,7 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		// Result codes: 1 means the request started and a progress dialog is shown, 2 means it
-		// finished, and 3 only resets the request state.
+		// finished, and 3 that it failed: the dialog is closed and the request state reset.
 		switch (resultCode) {
 		case 1:
 			progressDialog = new ProgressDialog(getParent());
@@ -422,7 +425,7 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 			progressDialog.show();
 			break;
 		case 2:
-			if (progressDialog.isShowing())
+			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			locationIntent = null;
 			if (serviceName.equals("searchLocations")) {
@@ -435,6 +438,8 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 			serviceName = "";
 			break;
 		case 3:
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
 			locationIntent = null;
 			serviceName = "";
 			break;

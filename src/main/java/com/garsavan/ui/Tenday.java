@@ -156,6 +156,7 @@ public void launchLookup(View v){
 		@Override
 	    protected void onCancelled() {
 			mAsyncTask=null;
+			if(progressDialog.isShowing()){progressDialog.dismiss();}
 	    }
 
 		@Override

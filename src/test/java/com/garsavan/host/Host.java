@@ -1,10 +1,13 @@
 package com.garsavan.host;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
@@ -12,10 +15,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.app.ActivityGroup;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garsavan.services.APIReceiver;
 import com.garsavan.services.ForeCastHandler;
 import com.garsavan.ui.Hourly;
 import com.garsavan.ui.Wt360BaseActivity;
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part in tests: runs the services the app starts as Android would, gives the GPS
@@ -154,5 +161,29 @@ public final class Host {
 		view(screen, id).performClick();
 		idle();
 		runServices();
+	}
+
+	/**
+	 * The service's results as a screen can get them: a 2 whose 1 came while it was paused, then
+	 * a request that starts and fails. The screen must live through both and close its dialog.
+	 */
+	public static void missedStartAndFailure(Activity screen) {
+		APIReceiver.Receiver receiver = (APIReceiver.Receiver) screen;
+		receiver.onReceiveResult(2, Bundle.EMPTY);
+		receiver.onReceiveResult(1, Bundle.EMPTY);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		receiver.onReceiveResult(3, Bundle.EMPTY);
+		assertFalse(screen.getClass().getSimpleName(), progress.isShowing());
+	}
+
+	/** A tab's child made anew from its saved state in the same group, as after a rotation. */
+	public static Activity recreate(Activity screen) {
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
+		ActivityController<? extends Activity> again = Robolectric.buildActivity(screen.getClass(), screen.getIntent());
+		shadowOf(again.get()).setParent(screen.getParent());
+		ReflectionHelpers.setField(Activity.class, again.get(), "mParent", screen.getParent());
+		again.create(saved).start().postCreate(saved).resume();
+		return again.get();
 	}
 }

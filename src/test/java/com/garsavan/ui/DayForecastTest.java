@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.garsavan.host.Host;
 import com.garsavan.services.ForeCastHandler;
@@ -42,6 +43,14 @@ public class DayForecastTest {
 		return forecast;
 	}
 
+	private static void fling(Activity screen, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		screen.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 205, 0));
+		screen.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, 210, 0));
+		Host.idle();
+	}
+
 	@Test
 	public void goShowsTheDayAndItsNeighboursThenGoesBack() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -58,16 +67,15 @@ public class DayForecastTest {
 		assertEquals(View.VISIBLE, Host.view(forecast, "dailyForecastPrev").getVisibility());
 
 		// A right-to-left fling moves a day on, a shake another.
-		long t = SystemClock.uptimeMillis();
-		forecast.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
-		forecast.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 250, 205, 0));
-		forecast.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 210, 0));
-		Host.idle();
+		fling(forecast, 400, 100);
 		assertEquals(day(2), Host.text(forecast, "dailyForecastDate"));
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[] { 9f, 9f, 9f }).build();
 		shadowOf(sensors).sendSensorEventToListeners(shake);
 		Host.idle();
+		assertEquals(day(3), Host.text(forecast, "dailyForecastDate"));
+		// A fling too short for a step moves nothing.
+		fling(forecast, 400, 340);
 		assertEquals(day(3), Host.text(forecast, "dailyForecastDate"));
 
 		Host.tap(forecast, "dailyForecastBack");
@@ -90,5 +98,23 @@ public class DayForecastTest {
 		forecast = openFromDaily(tabs);
 		assertEquals(View.VISIBLE, Host.view(forecast, "dailyForecastNodata").getVisibility());
 		assertEquals(View.GONE, Host.view(forecast, "dailyForecastdata").getVisibility());
+	}
+
+	@Test
+	public void aDayScreenMadeAnewShowsTheDayItWasOn() {
+		Wt360weather tabs = Host.launch(40.74, -74.15, AlertDialog.BUTTON_NEGATIVE).get();
+		Activity forecast = openFromDaily(tabs);
+		Host.tap(forecast, "dailyForecastNext");
+		assertEquals(day(1), Host.text(Host.recreate(forecast), "dailyForecastDate"));
+
+		// Opened from a ten-day row, whose date it reads once.
+		Wt360weather.tabHost.setCurrentTab(1);
+		Host.idle();
+		shadowOf((ListView) Host.view(Host.currentScreen(tabs), "tendayForeCastLV")).performItemClick(2);
+		Host.idle();
+		forecast = Host.currentScreen(tabs);
+		Host.tap(forecast, "dailyForecastNext");
+		String shown = Host.text(forecast, "dailyForecastDate");
+		assertEquals(shown, Host.text(Host.recreate(forecast), "dailyForecastDate"));
 	}
 }

@@ -106,4 +106,18 @@ public class HourlyDetailTest {
 		Host.tap(detail, "hourlyForecastBack");
 		assertEquals(Daily.class, Host.currentScreen(tabs).getClass());
 	}
+
+	@Test
+	public void anHourMadeAnewKeepsItsPlaceAndOneOpenedOnAnEmptyListStepsThroughTheFetchedOne() {
+		Activity detail = open(1);
+		Host.tap(detail, "hourlyForecastNext");
+		assertEquals("91", Host.text(Host.recreate(detail), "hourlyForecastLoTemp"));
+
+		AppPreference.hourlyForeCasts.clear();
+		detail = open(0);
+		Host.runServices();
+		assertEquals(View.INVISIBLE, Host.view(detail, "hourlyForecastPrev").getVisibility());
+		Host.tap(detail, "hourlyForecastNext");
+		assertEquals(View.VISIBLE, Host.view(detail, "hourlyForecastPrev").getVisibility());
+	}
 }

@@ -13,7 +13,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches bitmaps on one background thread, caches them by URL string through soft references, and
@@ -24,7 +26,8 @@ public class ImageThreadLoader {
 	
 	private static final String TAG = "ImageThreadLoader";
 	
-	private final HashMap<String, SoftReference<Bitmap>> Cache = new HashMap<String, SoftReference<Bitmap>>();
+	// Read and written by the caller's thread and the loader thread alike.
+	private final Map<String, SoftReference<Bitmap>> Cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
 	private final Handler handler = new Handler();
 	private QueueRunner runner = new QueueRunner();
@@ -34,9 +37,9 @@ public class ImageThreadLoader {
 		public void imageLoaded(Bitmap imageBitmap, int _index);
 	}
 	/**
-	 * Returns the cached bitmap, which may be null once the soft reference is cleared. Otherwise
-	 * it queues the load and returns null, and the result comes later through listener. A bad url
-	 * throws here, before anything is queued.
+	 * Returns the cached bitmap while its soft reference holds it. Otherwise it queues the load
+	 * and returns null, and the result comes later through listener. A bad url throws here,
+	 * before anything is queued.
 	 */
 	public Bitmap loadImage(String url, int _index,  ImageLoadedListener listener) throws MalformedURLException
 	{
@@ -45,7 +48,7 @@ public class ImageThreadLoader {
 		if (this.Cache.containsKey(url))
 		{
 			SoftReference<Bitmap> ref = this.Cache.get(url);
-			if (ref != null) return ref.get();
+			if (ref != null && (ret = ref.get()) != null) return ret;
 		}
 		
 		Log.v(TAG, url);
@@ -149,8 +152,8 @@ public class ImageThreadLoader {
 					
 					
 					// A cache hit is still posted, so listeners are always called on the handler's
-					// thread.
-					if (Cache.containsKey(item.url.toString()) && Cache.get(item.url.toString()) != null){
+					// thread. A reference that the collector cleared counts as a miss.
+					if (Cache.containsKey(item.url.toString()) && Cache.get(item.url.toString()) != null && Cache.get(item.url.toString()).get() != null){
 								handler.post(new Runnable() {										
 										@Override
 										public void run() {

@@ -266,6 +266,10 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 	public void onPause() {
 		mReceiver.setReceiver(null);
 		locationIntent = null;
+		// The result that would close it is dropped from here on; a search can start anew.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onPause();
 	}
 
@@ -393,8 +397,8 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 	
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// Codes: 1 search started, 2 finished, 3 failed. Code 2 relies on code 1 having arrived
-		// first to create progressDialog.
+		// Codes: 1 search started, 2 finished, 3 failed. Codes 2 and 3 close the dialog that code 1
+		// showed, when it arrived.
 		switch (resultCode) {
 		// search started
 		case 1:
@@ -405,7 +409,7 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 
 		// search finished
 		case 2:
-			if (progressDialog.isShowing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 
@@ -419,6 +423,9 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 			break;
 		// search failed
 		case 3:
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			locationIntent = null;
 
 			break;
