@@ -129,11 +129,11 @@ public class WeatherServer {
 		last.add(Calendar.DATE, l.days());
 		Calendar lastHour = Calendar.getInstance();
 		lastHour.add(Calendar.HOUR_OF_DAY, HOURLY_HOURS - 1);
-		// Day strings have 13 characters; the app rewrites the last one into "00".
+		// The last days have 13 characters; the app rewrites the last one into "00".
 		return "<meta>" + tag("lastDailyForecast", format("yyyyMMdd", last.getTime()) + "01000")
 				+ tag("dailyForecastDays", String.valueOf(l.days())) + tag("dailyForecastPeriods", String.valueOf(l.days() * 2))
-				+ tag("lastHourlyForecast", format("yyyyMMddHH00", lastHour.getTime()))
-				+ tag("hourlyForecastDays", format("yyyyMMddHH00", lastHour.getTime()) + "0")
+				+ tag("lastHourlyForecast", format("yyyyMMddHH", lastHour.getTime()) + "001")
+				+ tag("hourlyForecastDays", String.valueOf(HOURLY_HOURS / 24))
 				+ tag("hourlyForecastPeriods", String.valueOf(HOURLY_HOURS)) + "</meta>";
 	}
 
@@ -262,7 +262,8 @@ public class WeatherServer {
 	static String globe(Map<String, String> q, String host) {
 		String region = q.get("r"), type = q.get("v");
 		boolean observed = List.of("satellite_ir", "lightning", "waveheight", "radar").contains(type);
-		int frames = 6;
+		// The ocean temperature is one analysis a day: a single frame.
+		int frames = type.equals("sst") ? 1 : 6;
 		Calendar c = observed ? Calendar.getInstance() : today();
 		if (observed) {
 			c.set(Calendar.MINUTE, c.get(Calendar.MINUTE) / 30 * 30);

@@ -63,15 +63,15 @@ public class FeedParsersTest {
 	}
 
 	@Test
-	public void metaFeedRewritesTheLastCharacterOfTheDays() {
+	public void metaFeedRewritesTheLastCharacterOfTheLastDaysAndKeepsTheCounts() {
 		MaximumDateInfo.MaximumDateObject meta = (MaximumDateInfo.MaximumDateObject) new MaximumDateInfo().fromXML(
 				new StringReader("<feed><meta><lastDailyForecast>2026122701000</lastDailyForecast>"
-						+ "<dailyForecastDays>10</dailyForecastDays><lastHourlyForecast>202612191200</lastHourlyForecast>"
-						+ "<hourlyForecastDays>2026121912001</hourlyForecastDays></meta></feed>"));
+						+ "<dailyForecastDays>10</dailyForecastDays><lastHourlyForecast>2026121912001</lastHourlyForecast>"
+						+ "<hourlyForecastDays>10</hourlyForecastDays></meta></feed>"));
 		assertEquals("20261227010000", meta.lastDailyForecast);
 		assertEquals("10", meta.dailyForecastDays);
-		assertEquals("202612191200", meta.lastHourlyForecast);
-		assertEquals("20261219120000", meta.hourlyForecastDays);
+		assertEquals("20261219120000", meta.lastHourlyForecast);
+		assertEquals("10", meta.hourlyForecastDays);
 		assertEquals("", meta.dailyForecastPeriods);
 	}
 
@@ -95,8 +95,13 @@ public class FeedParsersTest {
 		assertEquals("20261218153000", maps.get(0).date);
 		assertEquals("http://h/f.png", maps.get(0).URL);
 
-		// A short date breaks the whole document.
-		assertNull(new MapViewParser().fromXML(new StringReader(
+		// A short date breaks the whole document; the parser reads the next one afresh.
+		MapViewParser globe = new MapViewParser();
+		assertNull(globe.fromXML(new StringReader(
 				"<feed><forecast><date>2026</date></forecast></feed>")));
+		maps = ((MapViewParser.MapList) globe.fromXML(new StringReader(
+				"<feed><forecast><date>20261218160000</date><url>http://h/g.png</url></forecast></feed>"))).maps;
+		assertEquals(1, maps.size());
+		assertEquals("http://h/g.png", maps.get(0).URL);
 	}
 }

@@ -353,7 +353,7 @@ public class DBAdapter {
 		if (c != null)
 			c.close();
 
-		
+		close();
 		return regID;
 	}
 	public Wt360Settings getSettings() {

@@ -43,11 +43,12 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
     private static List<Bitmap> bitMaps = new ArrayList<Bitmap>();
        
     private MapViewParser mapParser = new MapViewParser();
-    private static MapViewParser.MapList mapList;
+    // Written by the feed task's thread and read by the seek bar's.
+    private static volatile MapViewParser.MapList mapList;
     private MapInfo mapInfo = null;	
     private MapTypeInfo mInfo;
 
-    private int mapSize	= 0;
+    private volatile int mapSize	= 0;
     private int viewIndex =	0;
 
     private LinearLayout lvType, lvRadar;
@@ -200,6 +201,9 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 		// views.
 		if (mAsyncTask != null)
 			mAsyncTask.cancel(true);
+		// Frames still downloading call back no more.
+		if (imgLoader != null)
+			imgLoader.CancelDownload();
 		
     	mZoomView.setOnTouchListener(null);
     	mZoomControl.getZoomState().deleteObservers();
@@ -240,8 +244,8 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 
     private  void	ShowMap(int	index) {
 
-	    // Only runs once at least two maps are listed; index must lie in 0..mapSize.
-	    if (mapSize > 0)
+	    // Runs once a list is there; index must lie in 0..mapSize.
+	    if (mapList != null && index <= mapSize)
 	    {
 	            mapInfo = mapList.maps.get(index);
 
@@ -308,10 +312,11 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 
         Button b = (Button) v;
 
+        // Radar does not apply to these regions, so the type is reset to unchosen.
         if (mInfo.mapType.equals("radar"))
         {
-            mInfo.mapRegion = "new";
-            mInfo.mapregionName	= "Please select below";                
+            mInfo.mapType = "new";
+            mInfo.mapTypeName	= "Please select below";                
         }
 
         String[]arrTag	= b.getTag().toString().split("\\|");			
@@ -423,6 +428,8 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 	    int	lastIndex = bitMaps.size() - 1;	
 	    
 	    if (hasNetwork) {
+	            // An earlier loader's pending frames belong to the old list and are dropped.
+	            if (imgLoader != null) imgLoader.CancelDownload();
 	            imgLoader = new	ImageThreadLoader();	        	
 	            int	i;
 
@@ -596,9 +603,8 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 	                mapSize = mapList.maps.size()-1;		                
 	                downloadImage();
 	
-	                // With a single map mapSize is 0, so the seek bar is left as it was and
-	                // ShowMap does nothing.
-	                if (mapSize > 0)
+	                // With a single map mapSize is 0 and the seek bar has that one position.
+	                if (mapSize >= 0)
 	                {
 	                        // Progress is reset to the first map before the range is widened to
 	                        // the new last index.
@@ -612,8 +618,8 @@ public class Map extends Wt360BaseActivity implements IMapViewListner, ImageThre
 	    @Override
         protected Void doInBackground(Void... params) {
 	    	
-	            // Reset first so ShowMap ignores seek bar events while the new list is being
-	            // fetched.
+	            // Reset first so ShowMap ignores seek bar events past the first map while the new
+	            // list is being fetched.
 	            mapSize = 0;
 	
 	            // The request carries the selected region and map type plus the session offset and

@@ -127,7 +127,9 @@ public class ShowWebContent extends Wt360BaseActivity{
 		if ("IntractiveURL".equals(extras.getString("appURL"))) {
 
 			btnGlobes.setVisibility(Button.VISIBLE);
-			// setup the dialog
+			// setup the dialog; one still open from before the pause is closed first
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
 			dialog = new Dialog(getParent());
 			dialog.setContentView(AppPreference.getResourceID(
 					"interactivemaptype", "layout", getApplicationContext()));

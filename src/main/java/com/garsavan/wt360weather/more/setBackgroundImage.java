@@ -61,11 +61,6 @@ public class setBackgroundImage extends Wt360BaseActivity {
 		changeBack(offSet);
 	}
 	private void changeBack(int offSet){
-		// The image at the current index is shown and saved before the index moves, so each call
-		// applies the position left by the previous call.
-		linearLayout.setBackgroundResource((list.get(imageIndex)));
-		appPref.UpdateBackGround(imageIndex);
-		
 		// Only steps of exactly 1 or -1 wrap around the ends. Any other step is added as is.
 		if (imageIndex == imageCount && offSet == 1) {
 			imageIndex = 0;
@@ -73,6 +68,10 @@ public class setBackgroundImage extends Wt360BaseActivity {
 			imageIndex = imageCount;
 		} else
 			imageIndex += offSet;
+
+		// The image the index moved to is shown and saved.
+		linearLayout.setBackgroundResource((list.get(imageIndex)));
+		appPref.UpdateBackGround(imageIndex);
 	}
 	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override

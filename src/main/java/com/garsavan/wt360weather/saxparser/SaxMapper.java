@@ -35,7 +35,7 @@ public abstract class SaxMapper  extends DefaultHandler {
 		} catch (Exception e) { e.printStackTrace();  }
 
 		// The root tracker is pushed only here and stays at the bottom of the stack across parses
-		// by this instance.
+		// by this instance; each parse starts from it alone.
 		tagStack.push(createTagTrackerNetwork());
 	}
 	public abstract Object getMappedObject();
@@ -72,6 +72,8 @@ public abstract class SaxMapper  extends DefaultHandler {
 	 * is parsed at a time.
 	 */
 	private synchronized Object fromXML( InputSource in ) throws Exception {	
+		// Trackers left above the root by a parse that failed midway are dropped first.
+		tagStack.setSize(1);
 		xr.setContentHandler(this);
 		xr.parse(in);
 		return getMappedObject();

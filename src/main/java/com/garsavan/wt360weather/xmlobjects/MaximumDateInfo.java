@@ -74,9 +74,9 @@ public class MaximumDateInfo extends SaxMapper {
 			@Override
 			public void onEnd(String url, String localname, String name, CharArrayWriter content)
 			{
-				// Taken as is, unlike hourlyForecastDays below, which gets the same
-				// last-character-to-"00" rewrite as lastDailyForecast.
-				target.lastHourlyForecast = content.toString();
+				// Gets the same last-character-to-"00" rewrite as lastDailyForecast.
+				String date = content.toString();
+				target.lastHourlyForecast = date.substring(0, date.length() - 1) + "00";
 			}
 		};
 		
@@ -87,8 +87,8 @@ public class MaximumDateInfo extends SaxMapper {
 			@Override
 			public void onEnd(String url, String localname, String name, CharArrayWriter content)
 			{
-				String date = content.toString();
-				target.hourlyForecastDays = date.substring(0, date.length() - 1) + "00";
+				// A day count, taken as is like dailyForecastDays.
+				target.hourlyForecastDays = content.toString();
 			}
 		};
 		

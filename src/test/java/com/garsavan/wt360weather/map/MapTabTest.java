@@ -1,7 +1,9 @@
 package com.garsavan.wt360weather.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +24,16 @@ import android.webkit.WebView;
 
 import com.garsavan.host.Host;
 import com.garsavan.ui.Wt360weather;
+import com.garsavan.ui.common.ImageThreadLoader;
 import com.garsavan.utils.DateUtil;
 import com.garsavan.wt360weather.more.MoreTabTest;
 import com.garsavan.wt360weather.more.ShowWebContent;
 import com.sonyericsson.zoom.ImageZoomView;
 import com.sonyericsson.zoom.ZoomState;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,13 +193,45 @@ public class MapTabTest {
 		awaitFrames();
 		assertTrue(oldFrame.isRecycled() && !shown.isRecycled());
 
-		// From the radar map, the type button leads to the radar regions; back from there clears
+		// Back from the radar map to the list, a region of the other maps waits for their type.
+		Host.tap(map, "mapViewBack");
+		Host.tap(map, "mapTypeEuropeAfrica");
+		assertEquals(View.VISIBLE, Host.view(map, "mapTypeLayout").getVisibility());
+		assertEquals("Please select below", Host.text(map, "mapTypeTitle"));
+
+		// From a radar map, the type button leads to the radar regions; back from there clears
 		// the radar choice.
+		Host.tap(map, "mapTypeUsRadar");
+		Host.tap(map, "mapTypeSW");
 		Host.tap(map, "mapViewtype");
 		assertEquals(View.VISIBLE, Host.view(map, "mapTypeRadar").getVisibility());
 		Host.tap(map, "mapTypeRadarBack");
 		assertEquals(View.VISIBLE, Host.view(map, "mapTypeLayout").getVisibility());
 		assertEquals("Please select below", Host.text(map, "mapTypeTitle"));
 		assertEquals("National", Host.text(map, "mapTypeUSRegion"));
+	}
+
+	@Test
+	public void aSingleFrameIsShownAndAFrameTheCollectorClearedIsFetchedAgain() throws Exception {
+		Map map = openFrames();
+		Host.tap(map, "mapTypeOceanTemp");
+		awaitFrames();
+		assertEquals(1, Map.views.size());
+		Bitmap frame = ((BitmapDrawable) Map.views.get(0)).getBitmap();
+		assertSame(frame, ReflectionHelpers.getField(Host.view(map, "zoomview"), "mBitmap"));
+
+		ImageThreadLoader loader = new ImageThreadLoader();
+		List<Bitmap> loaded = new ArrayList<>();
+		String url = "http://api.mapservice.example/frames/Am/sst/0.png";
+		for (int i = 0; i < 2; i++) {
+			assertNull(loader.loadImage(url, 0, (bitmap, index) -> loaded.add(bitmap)));
+			for (int wait = 0; wait < 200 && loaded.size() <= i; wait++) {
+				Thread.sleep(50);
+				Host.idle();
+			}
+			assertNotNull(loaded.get(i));
+			java.util.Map<String, SoftReference<Bitmap>> cache = ReflectionHelpers.getField(loader, "Cache");
+			cache.get(url).clear();
+		}
 	}
 }

@@ -117,16 +117,16 @@ public class SettingsAndPushTest {
 	public void backgroundsWrapAtBothEndsAndEveryScreenShowsTheSavedOne() {
 		Wt360weather tabs = MoreTabTest.moreTab(AlertDialog.BUTTON_NEGATIVE);
 		Activity picker = MoreTabTest.row(tabs, 6);
-		Host.tap(picker, "bgPrev");
-		assertEquals(0, db().getSettings().BackGround);
 		// Back from the first background wraps round to the last one, default6, and on from
-		// there to the first again.
-		Host.tap(picker, "bgNext");
+		// there to the first again; each step shows and saves the one it reaches.
+		Host.tap(picker, "bgPrev");
 		assertEquals(6, db().getSettings().BackGround);
 		Host.tap(picker, "bgNext");
 		assertEquals(0, db().getSettings().BackGround);
 		Host.tap(picker, "bgNext");
 		assertEquals(1, AppPreference.appSettings.BackGround);
+		int bg = shadowOf(Host.view(picker, "bg_layout").getBackground()).getCreatedFromResId();
+		assertEquals("default1", picker.getResources().getResourceEntryName(bg));
 
 		Wt360weather.tabHost.setCurrentTab(0);
 		Host.idle();
