@@ -51,9 +51,7 @@ public class EmbeddedActivities {
 		}
 		pauseCurrent(id);
 		Activity parent = ReflectionHelpers.getField(manager, "mParent");
-		ActivityController<? extends Activity> child = Robolectric.buildActivity(activityClass(intent), intent);
-		shadowOf(child.get()).setParent(parent);
-		ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+		ActivityController<? extends Activity> child = child(parent, activityClass(intent), intent);
 		records.put(id, child);
 		currentId = id;
 		child.create().start().postCreate(null);
@@ -62,6 +60,14 @@ public class EmbeddedActivities {
 			resumed.add(id);
 		}
 		return child.get().getWindow();
+	}
+
+	/** A child of the given parent, built with the parent set where Robolectric and finish() look. */
+	static ActivityController<? extends Activity> child(Activity parent, Class<? extends Activity> cls, Intent intent) {
+		ActivityController<? extends Activity> child = Robolectric.buildActivity(cls, intent);
+		shadowOf(child.get()).setParent(parent);
+		ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+		return child;
 	}
 
 	@Implementation

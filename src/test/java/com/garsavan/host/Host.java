@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part in tests: runs the services the app starts as Android would, gives the GPS
@@ -180,9 +179,7 @@ public final class Host {
 	public static Activity recreate(Activity screen) {
 		Bundle saved = new Bundle();
 		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
-		ActivityController<? extends Activity> again = Robolectric.buildActivity(screen.getClass(), screen.getIntent());
-		shadowOf(again.get()).setParent(screen.getParent());
-		ReflectionHelpers.setField(Activity.class, again.get(), "mParent", screen.getParent());
+		ActivityController<? extends Activity> again = EmbeddedActivities.child(screen.getParent(), screen.getClass(), screen.getIntent());
 		again.create(saved).start().postCreate(saved).resume();
 		return again.get();
 	}
