@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.googlecode.melvono.widgets.DateSlider.DateSlider;
-import com.googlecode.melvono.widgets.DateSlider.DefaultDateSlider;
+import com.googlecode.android.widgets.DateSlider.DateSlider;
+import com.googlecode.android.widgets.DateSlider.DefaultDateSlider;
 import com.garsavan.ui.common.TabGroupActivity;
 import com.garsavan.utils.AppPreference;
 import com.garsavan.utils.DateUtil;

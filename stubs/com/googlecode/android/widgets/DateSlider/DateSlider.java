@@ -3,7 +3,7 @@
  * a SeekBar) moves a day at a time between the minimum and maximum dates. The title shows the
  * chosen day; OK hands it to the listener and closes, Cancel closes.
  */
-package com.googlecode.melvono.widgets.DateSlider;
+package com.googlecode.android.widgets.DateSlider;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -2,7 +2,7 @@
  * Stand-in for the DateSlider widget library: the slider dialog with its default layout,
  * defaultdateslider.
  */
-package com.googlecode.melvono.widgets.DateSlider;
+package com.googlecode.android.widgets.DateSlider;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.googlecode.melvono.widgets.DateSlider;
+package com.googlecode.android.widgets.DateSlider;
 
 import android.content.Context;
 
