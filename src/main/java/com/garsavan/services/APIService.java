@@ -201,9 +201,8 @@ public class APIService extends IntentService {
 				"http://api.weather-service.example/Ajax/mobileData?appMod",
 				URLEncoder.encode(searchText.trim()),
 				AppPreference.appSettings.appid, AppPreference.appSettings.appver);
-		List<LocationInfo> locList = (List<LocationInfo>) locParser
+		return (List<LocationInfo>) locParser
 				.fromXML(sAPIURL);
-		return locList;
 	}
 
 	private Bundle b = new Bundle();

@@ -191,12 +191,8 @@ private void RegisterLitsners()
 	public void onLocationChanged(Location location) {
 		if (location!=null) {
 			locInfo.LocationServiceStatus=ServiceStatus.AVAILABLE;
-			if (location!=null) {
-					
-				locInfo.lat=location.getLatitude();
-				locInfo.lon=location.getLongitude();						
-									
-			}			
+			locInfo.lat=location.getLatitude();
+			locInfo.lon=location.getLongitude();
 		}
 		stopListening();
 		sendBroadCast();

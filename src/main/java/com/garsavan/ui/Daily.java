@@ -226,7 +226,7 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 			if (AppPreference.hourlyForeCasts != null){
 				// Arrow visibility follows pos. With max 3, the next arrow hides at pos 2.
 				prev = pos != 0;
-				next = (pos == max-1 ? false : true);
+				next = pos != max-1;
 				
 				UpdateUI();
 			}
@@ -250,7 +250,7 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 	private void UpdateUI(){
 		// pos indexes the cached hourly list, so the list must hold at least pos + 1 entries.
 		fObject = AppPreference.hourlyForeCasts.get(pos);
-		fObject.british = ((AppPreference.appSettings.units.equals("british")) ? true : false);
+		fObject.british = AppPreference.appSettings.units.equals("british");
 		ImageButton hourlyForecastPrev = (ImageButton)findViewById(AppPreference.getResourceID("hourlyPrev", "id", getApplicationContext()));
 		ImageButton hourlyForecastNext = (ImageButton)findViewById(AppPreference.getResourceID("hourlyNext", "id", getApplicationContext()));
 		

@@ -41,7 +41,7 @@ public class Dailyforecast extends Wt360BaseActivity {
 			float z = se.values[2];
 			mAccelLast = mAccelCurrent;
 			// Magnitude includes gravity, so a phone at rest reads about 9.81, not 0.
-			mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+			mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 			float delta = mAccelCurrent - mAccelLast;
 			// Each sample decays the old value by 0.9 and adds the change. A jump from 9.81 to
 			// 12.0 gives a delta of 2.19, which crosses 2.0 at once. A slow tilt keeps each delta
@@ -397,7 +397,6 @@ public class Dailyforecast extends Wt360BaseActivity {
 			}
 		};
 
-		getApplicationContext();
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		mAccel = 0.00f;

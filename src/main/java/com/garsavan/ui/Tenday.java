@@ -67,7 +67,7 @@ public class Tenday extends Wt360BaseActivity{
 							int position, long id) {
 						fObject = (ForecastInfo) lv.getItemAtPosition(position);
 						// The session date is updated before the daily view is started.
-						appPref.updateSessionDate(fObject.date, fObject.formattedDate.toString(), true);
+						appPref.updateSessionDate(fObject.date, fObject.formattedDate, true);
 						Intent dailyForecast = new Intent(getParent(),Dailyforecast.class);
 						dailyForecast.putExtra("foreCastDate", fObject.date);
 						dailyForecast.putExtra("foreCastIndex", position);

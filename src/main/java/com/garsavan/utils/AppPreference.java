@@ -103,22 +103,18 @@ public class AppPreference extends Application {
 	
 	
 	public int GetBackGroundResource(){
-		int FrameBackGround;
 		// 99 is replaced by 3 in memory only, then the name is built from the value, so 5 gives
 		// "default5". The method returns 0 if no drawable has that name.
 		if(appSettings.BackGround == 99)
 			appSettings.BackGround = 3;
 		
 		String resName = String.format("default%d", appSettings.BackGround);
-		FrameBackGround = this.getResources().getIdentifier(resName,"drawable",this.getPackageName());
-		return FrameBackGround;
+		return this.getResources().getIdentifier(resName,"drawable",this.getPackageName());
 		
 	}
 	
 	public List<KeyValuePair> getLastUsedDates(){
-		List<KeyValuePair> dates = new ArrayList<KeyValuePair>();
-		dates = db.getLastUsedDates();
-		return dates;		
+		return db.getLastUsedDates();
 	}
 	
 	public List<KeyValuePair> getLastUsedLocations(){
@@ -180,8 +176,7 @@ public class AppPreference extends Application {
 	 * Returns 0 when no resource matches the name and type.
 	 */
 	public static int getResourceID(String name,String defType, Context context) {
-		int nameResourceID = context.getResources().getIdentifier(name, defType, context.getApplicationInfo().packageName);
-        return nameResourceID;
+		return context.getResources().getIdentifier(name, defType, context.getApplicationInfo().packageName);
     }
 	
 	/**

@@ -119,7 +119,7 @@ public class DateUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat();	
 		Date myDate = new Date();
 		try {
-			myDate = (Date)dateFormat.parse(dt);
+			myDate = dateFormat.parse(dt);
 		} catch (ParseException e) {			
 			e.printStackTrace();
 		}
@@ -130,32 +130,27 @@ public class DateUtil {
 	
 	 public static String getDisplayDateString(Date dt){
 			SimpleDateFormat dateFormat  =  new SimpleDateFormat("EEE, d MMM, yyyy");
-			String formattedDate = dateFormat.format(dt);
-			return formattedDate;
+			return dateFormat.format(dt);
 	}
 	 
 	 public static String getDisplayDateString(Date dt, String format){
 			SimpleDateFormat dateFormat  =  new SimpleDateFormat(format);
-			String formattedDate = dateFormat.format(dt);
-			return formattedDate;
+			return dateFormat.format(dt);
 	}
 	 
 	 public static String getTimeString(Date dt){
 			SimpleDateFormat dateFormat  =  new SimpleDateFormat("h aaa, EEE, d MMM");
-			String formattedDate = dateFormat.format(dt);
-			return formattedDate;
+			return dateFormat.format(dt);
 	}
 	 
 	public static String getDisplayTimeString(Date dt){		
 			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy h aaa");
-			String formattedDate = dateFormat.format(dt);
-			return formattedDate;
+			return dateFormat.format(dt);
 	}
 	
 	public static String getmapTimeString(Date dt){		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("h:mm aaa z d MMM yyyy");
-		String formattedDate = dateFormat.format(dt);
-		return formattedDate;
+		return dateFormat.format(dt);
     }
 	
 }

@@ -110,7 +110,7 @@ public class ActiveSevereAlerts extends Wt360BaseActivity {
 			// Runs on a worker thread and replaces alertList. showAlerts reads it only from
 			// onPostExecute, on the UI thread.
 			alertList = (List<AlertInfo>) alertParser.fromXML(sAPIURL);
-			AlertInfo aInfo = (AlertInfo)alertList.get(0);
+			AlertInfo aInfo = alertList.get(0);
 			// An empty type on the first entry means there are no active alerts. It is relabelled
 			// so the list shows a single non-clickable "No Alert" row.
 			if(aInfo.alertType.length() == 0){

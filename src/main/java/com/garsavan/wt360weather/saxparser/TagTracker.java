@@ -33,7 +33,7 @@ public class TagTracker {
 		else {
 			String topTagName = tagName.substring(0,slashOffset);
 			String remainderOfTagName = tagName.substring(slashOffset+1);
-			TagTracker child = (TagTracker)trackers.get(topTagName);
+			TagTracker child = trackers.get(topTagName);
 			if (child==null) {
 				child = new TagTracker();
 				trackers.put(topTagName,child);
