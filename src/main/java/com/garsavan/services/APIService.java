@@ -10,6 +10,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.garsavan.utils.AppPreference;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.HourlyParser;
 import com.garsavan.wt360weather.xmlobjects.KeyValuePair;
 import com.garsavan.wt360weather.xmlobjects.LocationInfo;
@@ -58,7 +59,7 @@ public class APIService extends IntentService {
 			b = new Bundle();
 
 			String command = intent.getStringExtra("command");
-			Log.v("APIService", command);
+			Log.v(TAG, command);
 
 			// This is stored in a field because decodeLocation(String, String) reads it. It
 			// defaults to "Location", which refreshes the session; any other value updates alert
@@ -71,7 +72,7 @@ public class APIService extends IntentService {
 			// reports code 2, even when it returns nothing.
 			int result = 0;//Success
 
-			receiver.send(1, Bundle.EMPTY);
+			receiver.send(wt360Contansts.API_STATUS_RUNNING, Bundle.EMPTY);
 
 			if (command.equals("getHourlyForecats")) {
 				String mSessionDate = intent.getStringExtra("sessionDate");
@@ -103,13 +104,13 @@ public class APIService extends IntentService {
 			
 			try {
 				if (result == 0)
-					receiver.send(2, b);
+					receiver.send(wt360Contansts.API_STATUS_FINISHED, b);
 				else
-					receiver.send(3, b);
+					receiver.send(wt360Contansts.API_STATUS_ERROR, b);
 
 			} catch (Exception e) {
 				b.putString(Intent.EXTRA_TEXT, e.toString());
-				receiver.send(3, b);
+				receiver.send(wt360Contansts.API_STATUS_ERROR, b);
 			}
 		}
 	}

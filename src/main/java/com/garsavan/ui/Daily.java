@@ -19,6 +19,7 @@ import com.garsavan.services.LocationService;
 import com.garsavan.ui.common.TabGroupActivity;
 import com.garsavan.utils.AppPreference;
 import com.garsavan.utils.DateUtil;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.HourlyForecastInfo;
 import com.garsavan.wt360weather.xmlobjects.LocationInfo;
 import com.garsavan.wt360weather.xmlobjects.LocationParser;
@@ -216,13 +217,13 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 		// Result codes: 1 starts the progress dialog, 2 renders the cached forecasts and dismisses
 		// it, 3 dismisses it and clears the in-flight marker.
 		switch (resultCode) {
-		case 1: {
+		case wt360Contansts.API_STATUS_RUNNING: {
 			progressDialog = new ProgressDialog(Daily.this.getParent());
 			progressDialog.setMessage("Getting forecast..");
 			progressDialog.show();
 			break;
 		}
-		case 2: {
+		case wt360Contansts.API_STATUS_FINISHED: {
 			if (AppPreference.hourlyForeCasts != null){
 				// Arrow visibility follows pos. With max 3, the next arrow hides at pos 2.
 				prev = pos != 0;
@@ -237,7 +238,7 @@ public class Daily extends Wt360BaseActivity implements APIReceiver.Receiver{
 			hourlyIntent = null;
 			break;
 		}
-		case 3: {
+		case wt360Contansts.API_STATUS_ERROR: {
 			if (progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}

@@ -17,6 +17,7 @@ import com.garsavan.ui.common.HourlyGroup;
 import com.garsavan.ui.common.TabGroupActivity;
 import com.garsavan.utils.AppPreference;
 import com.garsavan.utils.DateUtil;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.HourlyForecastInfo;
 
 import java.util.List;
@@ -115,19 +116,19 @@ public class Hourly extends Wt360BaseActivity implements APIReceiver.Receiver {
               // closes that dialog. Code 3 closes it and clears the pending-request marker so a new
               // fetch can start.
               switch (resultCode) {
-              case 1:
+              case wt360Contansts.API_STATUS_RUNNING:
                   progressDialog = new ProgressDialog(getParent());
                   progressDialog.setMessage("Getting forecast..");
                   progressDialog.show();
                   break;
-              case 2:
+              case wt360Contansts.API_STATUS_FINISHED:
             	  UpdateListView();
                   if (progressDialog != null && progressDialog.isShowing()) {
                          progressDialog.dismiss();
                   }
                   hourlyIntent = null;
                   break;
-              case 3:
+              case wt360Contansts.API_STATUS_ERROR:
                   if (progressDialog != null && progressDialog.isShowing()) {
                          progressDialog.dismiss();
                   }

@@ -17,6 +17,7 @@ import com.garsavan.services.APIReceiver;
 import com.garsavan.services.APIService;
 import com.garsavan.utils.AppPreference;
 import com.garsavan.utils.DateUtil;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.HourlyForecastInfo;
 
 /**
@@ -144,19 +145,19 @@ public class HourlyDetail extends Wt360BaseActivity implements APIReceiver.Recei
 	              // Same result codes as the list screen. Code 2 sets the list's bounds and redraws the
 	              // entry at the current pos; codes 2 and 3 close the progress dialog.
 	              switch (resultCode) {
-	              case 1:
+	              case wt360Contansts.API_STATUS_RUNNING:
 	                  progressDialog = new ProgressDialog(getParent());
 	                  progressDialog.setMessage("Getting forecast..");
 	                  progressDialog.show();
 	                  break;
-	              case 2:
+	              case wt360Contansts.API_STATUS_FINISHED:
 	            	  fetchWeatherData();
 	                  if (progressDialog != null && progressDialog.isShowing()) {
 	                         progressDialog.dismiss();
 	                  }
 	                  hourlyIntent = null;
 	                  break;
-	              case 3:
+	              case wt360Contansts.API_STATUS_ERROR:
 	                  if (progressDialog != null && progressDialog.isShowing()) {
 	                         progressDialog.dismiss();
 	                  }

@@ -415,7 +415,7 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 		// Result codes: 1 means the request started and a progress dialog is shown, 2 means it
 		// finished, and 3 that it failed: the dialog is closed and the request state reset.
 		switch (resultCode) {
-		case 1:
+		case wt360Contansts.API_STATUS_RUNNING:
 			progressDialog = new ProgressDialog(getParent());
 			if (serviceName.equals("searchLocations")) {
 				progressDialog.setMessage("Searching locations..");
@@ -424,7 +424,7 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 			}
 			progressDialog.show();
 			break;
-		case 2:
+		case wt360Contansts.API_STATUS_FINISHED:
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			locationIntent = null;
@@ -437,7 +437,7 @@ public class LocationPicker extends Wt360BaseActivity implements APIReceiver.Rec
 			}
 			serviceName = "";
 			break;
-		case 3:
+		case wt360Contansts.API_STATUS_ERROR:
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			locationIntent = null;

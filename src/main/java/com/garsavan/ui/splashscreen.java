@@ -303,12 +303,12 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 		// Code 1 shows progress, 2 ends loading and opens the tabs, and 3 only clears the pending
 		// intent. Other codes are ignored.
 		switch (resultCode) {
-	        case 1:
+	        case wt360Contansts.API_STATUS_RUNNING:
 	            // show is called again because an earlier path may have dismissed the dialog.
 	            progressDialog.setMessage("Getting location details..");
 	            progressDialog.show();
 	        	break;
-	        case 2:
+	        case wt360Contansts.API_STATUS_FINISHED:
 	        	if(progressDialog.isShowing()){progressDialog.dismiss();}
 	        	
 	        	locationIntent = null;
@@ -338,7 +338,7 @@ public class splashscreen extends Wt360BaseActivity implements APIReceiver.Recei
 				}
 				
 	        	break;
-	        case 3:
+	        case wt360Contansts.API_STATUS_ERROR:
 	        	locationIntent = null;
 	        	break;
 	        default:

@@ -1,5 +1,7 @@
 package com.garsavan.utils;
 
+import com.garsavan.wt360weather.constants.wt360Contansts;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +37,7 @@ public class DateUtil {
 	
 	public static String getTodayString(){
 		Date dt = new Date();
-		SimpleDateFormat dateFormat  =  new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateDBFormat);
 		String formattedDate = dateFormat.format(dt);
 		// Keeps yyyyMMdd and fixes the time at 01:00:00 local.
 		return String.format("%s010000", formattedDate.substring(0,8));
@@ -49,7 +51,7 @@ public class DateUtil {
 		Date dt = new Date();
 		if(offSet != 0)
 			dt = DateUtil.addHours(new Date(), offSet);
-		SimpleDateFormat dateFormat  =  new SimpleDateFormat("yyyyMMddHHmmss");		
+		SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateDBFormat);		
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String formattedDate = dateFormat.format(dt);
 		return String.format("%s0000", formattedDate.substring(0,10));
@@ -97,7 +99,7 @@ public class DateUtil {
 	  */
 	 public static Date getDatefromAPIString(String dateString){
 		 Date currDate = new Date();
-		 SimpleDateFormat dateFormat  =  new SimpleDateFormat("yyyyMMddHHmmss");
+		 SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateDBFormat);
 		 
 		 try {
 			currDate = dateFormat.parse(dateString);
@@ -108,7 +110,7 @@ public class DateUtil {
 	 }
 	 
 	 public static String getAPIDateString(Date dt){
-		SimpleDateFormat dateFormat  =  new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateDBFormat);
 		String formattedDate = dateFormat.format(dt);
 		return String.format("%s010000", formattedDate.substring(0,8));
 	}
@@ -124,12 +126,12 @@ public class DateUtil {
 			e.printStackTrace();
 		}
 				
-		SimpleDateFormat dateFormat1  =  new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat dateFormat1  =  new SimpleDateFormat(wt360Contansts.dateDBFormat);
 		return dateFormat1.format(myDate);
 	}
 	
 	 public static String getDisplayDateString(Date dt){
-			SimpleDateFormat dateFormat  =  new SimpleDateFormat("EEE, d MMM, yyyy");
+			SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateDisplayFormat);
 			return dateFormat.format(dt);
 	}
 	 
@@ -139,17 +141,17 @@ public class DateUtil {
 	}
 	 
 	 public static String getTimeString(Date dt){
-			SimpleDateFormat dateFormat  =  new SimpleDateFormat("h aaa, EEE, d MMM");
+			SimpleDateFormat dateFormat  =  new SimpleDateFormat(wt360Contansts.dateTimeFormat);
 			return dateFormat.format(dt);
 	}
 	 
 	public static String getDisplayTimeString(Date dt){		
-			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy h aaa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat(wt360Contansts.dateTimeDisplay);
 			return dateFormat.format(dt);
 	}
 	
 	public static String getmapTimeString(Date dt){		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("h:mm aaa z d MMM yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(wt360Contansts.mapTimeDisplay);
 		return dateFormat.format(dt);
     }
 	

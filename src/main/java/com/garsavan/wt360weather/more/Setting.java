@@ -30,6 +30,7 @@ import com.garsavan.ui.LocationListAdapter;
 import com.garsavan.ui.Wt360BaseActivity;
 import com.garsavan.ui.common.TabGroupActivity;
 import com.garsavan.utils.AppPreference;
+import com.garsavan.wt360weather.constants.wt360Contansts;
 import com.garsavan.wt360weather.xmlobjects.KeyValuePair;
 import com.garsavan.wt360weather.xmlobjects.LocationInfo;
 import com.garsavan.wt360weather.xmlobjects.ParcelableLocations;
@@ -401,14 +402,14 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 		// showed, when it arrived.
 		switch (resultCode) {
 		// search started
-		case 1:
+		case wt360Contansts.API_STATUS_RUNNING:
 			progressDialog = new ProgressDialog(getParent());
 			progressDialog.setMessage("Searching locations..");
 			progressDialog.show();
 			break;
 
 		// search finished
-		case 2:
+		case wt360Contansts.API_STATUS_FINISHED:
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -422,7 +423,7 @@ public class Setting extends Wt360BaseActivity implements APIReceiver.Receiver {
 			showSearchResults(pointsExtra);
 			break;
 		// search failed
-		case 3:
+		case wt360Contansts.API_STATUS_ERROR:
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
