@@ -153,7 +153,8 @@ public class ImageThreadLoader {
 					
 					// A cache hit is still posted, so listeners are always called on the handler's
 					// thread. A reference that the collector cleared counts as a miss.
-					if (Cache.containsKey(item.url.toString()) && Cache.get(item.url.toString()) != null && Cache.get(item.url.toString()).get() != null){
+					SoftReference<Bitmap> cached = Cache.get(item.url.toString());
+					if (cached != null && cached.get() != null){
 								handler.post(new Runnable() {										
 										@Override
 										public void run() {
